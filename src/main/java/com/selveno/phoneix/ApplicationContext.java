@@ -248,7 +248,7 @@ public class ApplicationContext extends Application {
 	}
 
 	public static void showHome(Context context, Bundle bundle) {
-		IntentUtils.launcher(context, HomeActivity.class, (Bundle) null);
+		IntentUtils.launcher(context, HomeActivity.class, bundle);
 	}
 
 	public static void showBindPhone(Context context) {

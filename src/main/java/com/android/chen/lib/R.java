@@ -11,23 +11,23 @@ public final class R {
         public static int update_progress=0x7f0900ac;
     }
     public static final class string {
-        public static int app_name=0x7f040000;
-        public static int check_version_dialog_message=0x7f040001;
-        public static int check_version_dialog_title=0x7f040003;
-        public static int check_version_network_loading_fail=0x7f040002;
-        public static int check_version_dialog_message_new_ver=0x7f040004;
-        public static int check_version_dialog_position_name=0x7f040005;
-        public static int check_version_dialog_update_message=0x7f040006;
-        public static int check_version_dialog_update_message_add=0x7f040007;
-        public static int check_version_dialog_update_goto=0x7f040008;
-        public static int check_version_dialog_update_negative=0x7f040009;
-        public static int soft_version_update_fail=0x7f04000a;
-        public static int soft_version_update_fail_positive=0x7f04000b;
-        public static int soft_version_update_fail_exit=0x7f04000c;
-        public static int soft_version_update_fail_cancel=0x7f04000d;
+        public static int app_name=0x7f050000;
+        public static int check_version_dialog_message=0x7f050001;
+        public static int check_version_dialog_title=0x7f050003;
+        public static int check_version_network_loading_fail=0x7f050002;
+        public static int check_version_dialog_message_new_ver=0x7f050004;
+        public static int check_version_dialog_position_name=0x7f050005;
+        public static int check_version_dialog_update_message=0x7f050006;
+        public static int check_version_dialog_update_message_add=0x7f050007;
+        public static int check_version_dialog_update_goto=0x7f050008;
+        public static int check_version_dialog_update_negative=0x7f050009;
+        public static int soft_version_update_fail=0x7f05000a;
+        public static int soft_version_update_fail_positive=0x7f05000b;
+        public static int soft_version_update_fail_exit=0x7f05000c;
+        public static int soft_version_update_fail_cancel=0x7f05000d;
     }
     public static final class style {
-        public static int AppBaseTheme=0x7f050000;
-        public static int AppTheme=0x7f050001;
+        public static int AppBaseTheme=0x7f060000;
+        public static int AppTheme=0x7f060001;
     }
 }

@@ -104,7 +104,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 	}
 
 	@Override
-	@OnClick(R.id.iv_action_back)
+	@OnClick(R.id.iv_action_right)
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_action_right:// 搜索

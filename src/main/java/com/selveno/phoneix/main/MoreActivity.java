@@ -184,7 +184,7 @@ public class MoreActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Sends the current page with the category id from the grid tag and the subject and grade ids
+	 * Sends the current page with the category id from the grid tag and the grade and subject ids
 	 * from the two label tags. A null tag means no row has been picked yet. type chooses the
 	 * parameter builder, and the answer comes back in success under tag "1".
 	 */
@@ -194,11 +194,11 @@ public class MoreActivity extends BaseActivity implements
 				mContext,
 				"http://tcode3.bookstore.example/api/tcode/getbooklist",
 				type == 0 ? ParamsUtils.searchBookListParams("", page,
-						bookTypeId, (String) tvSubject.getTag(),
-						(String) tvGrade.getTag()) : ParamsUtils
+						bookTypeId, (String) tvGrade.getTag(),
+						(String) tvSubject.getTag()) : ParamsUtils
 						.searchBookListParams2("", page, bookTypeId,
-								(String) tvSubject.getTag(),
-								(String) tvGrade.getTag()),
+								(String) tvGrade.getTag(),
+								(String) tvSubject.getTag()),
 				HandlerFactory.getHandler(GetSearchResultHandler.class,
 						new BaseNetHandler(new INetProxy(mContext, this), "1")));
 	}

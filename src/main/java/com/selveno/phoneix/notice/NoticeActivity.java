@@ -196,7 +196,7 @@ public class NoticeActivity extends BaseActivity implements PullToRefreshBase.On
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		// A header pull restarts at page 1 and clears the list first; a footer pull requests the
 		// next page.
-		if(lvNotice.isHeaderShown()){
+		if(lvNotice.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START){
 			adapter.getList().clear();
 			adapter.notifyDataSetChanged();
 			page = 1;

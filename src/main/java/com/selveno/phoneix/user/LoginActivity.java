@@ -148,13 +148,13 @@ public class LoginActivity extends BaseActivity implements CompoundButton.OnChec
 		super.success(type, objects);
 		Object[] results=(Object[]) objects;
 		UserInfo userInfo = (UserInfo) results[0];
-		SerializeUtils.writeObject(ApplicationContext.getUserObjFile(mContext), userInfo);
 
 		if(type.equals("0")){
 			LConfigUtils.setInt(mContext, "userinfo.loginType", 0);
 			//保留密码
 			userInfo.password=etPass.getText().toString();
 		}
+		SerializeUtils.writeObject(ApplicationContext.getUserObjFile(mContext), userInfo);
 
 		ApplicationContext.showHome(mContext, null);
 		finish();

@@ -1,0 +1,35 @@
+// Stand-in for MuPDF's com.artifex.mupdf.MuPDFCore (the native PDF renderer), which no registry
+// here serves: opens the file, refuses one that is not a PDF, and counts its pages.
+package com.artifex.mupdf;
+
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class MuPDFCore {
+	/** 页对象: /Type /Page, 不含 /Pages */
+	private static final Pattern PAGE = Pattern.compile("/Type\\s*/Page\\b");
+
+	private int pageCount;
+
+	public MuPDFCore(String path) throws IOException {
+		RandomAccessFile file = new RandomAccessFile(path, "r");
+		byte[] data = new byte[(int) file.length()];
+		try {
+			file.readFully(data);
+		} finally {
+			file.close();
+		}
+		String text = new String(data, "ISO-8859-1");
+		if (!text.startsWith("%PDF-"))
+			throw new IOException("not a PDF file: " + path);
+		Matcher matcher = PAGE.matcher(text);
+		while (matcher.find())
+			pageCount++;
+	}
+
+	public int countPages() {
+		return pageCount;
+	}
+}
