@@ -12,8 +12,11 @@ public class MuPDFCore {
 	private static final Pattern PAGE = Pattern.compile("/Type\\s*/Page\\b");
 
 	private int pageCount;
+	/** 打开的文件, 页面视图用它的名字标明所示的页 */
+	final String path;
 
 	public MuPDFCore(String path) throws IOException {
+		this.path = path;
 		RandomAccessFile file = new RandomAccessFile(path, "r");
 		byte[] data = new byte[(int) file.length()];
 		try {

@@ -1,5 +1,5 @@
 // Stand-in for MuPDF's com.artifex.mupdf.MuPDFPageAdapter, which no registry here serves: one
-// plain view per page of the given documents, saying which page it is, instead of a rendering.
+// plain view per page of the given documents, naming the file and its page, instead of a rendering.
 package com.artifex.mupdf;
 
 import android.content.Context;
@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
+
+import java.io.File;
 
 public class MuPDFPageAdapter extends BaseAdapter {
 	private final Context context;
@@ -42,7 +44,10 @@ public class MuPDFPageAdapter extends BaseAdapter {
 		TextView page = convertView instanceof TextView ? (TextView) convertView : new TextView(context);
 		page.setBackgroundColor(Color.WHITE);
 		page.setGravity(Gravity.CENTER);
-		page.setText("第" + (position + 1) + "页");
+		int core = 0;
+		while (position >= cores[core].countPages())
+			position -= cores[core++].countPages();
+		page.setText(new File(cores[core].path).getName() + " 第" + (position + 1) + "页");
 		return page;
 	}
 }

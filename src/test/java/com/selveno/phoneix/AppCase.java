@@ -61,6 +61,11 @@ public abstract class AppCase {
 		return user;
 	}
 
+	/** Makes the app report the given (older) version to the version check. */
+	protected void version(String name) {
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = name;
+	}
+
 	/** Runs the main looper until the condition holds (replies come from other threads). */
 	protected static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;

@@ -1,5 +1,6 @@
-// Stand-in for MuPDF's com.artifex.mupdf.view.ReaderView, which no registry here serves: shows
-// its adapter's current page, and pans it on a scroll gesture.
+// Stand-in for MuPDF's com.artifex.mupdf.view.ReaderView, which no registry here serves: takes
+// the whole space offered to it, shows its adapter's current page at that size, and pans it on a
+// scroll gesture.
 package com.artifex.mupdf.view;
 
 import android.content.Context;
@@ -37,6 +38,17 @@ public class ReaderView extends FrameLayout {
 	protected void onMoveToChild(View view, int i) {
 		removeAllViews();
 		addView(view);
+	}
+
+	/** 占满父布局给的空间, 页面与之同大 */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int width = MeasureSpec.getSize(widthMeasureSpec);
+		int height = MeasureSpec.getSize(heightMeasureSpec);
+		setMeasuredDimension(width, height);
+		for (int i = 0; i < getChildCount(); i++)
+			getChildAt(i).measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+					MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 	}
 
 	@Override

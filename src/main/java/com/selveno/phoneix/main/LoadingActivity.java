@@ -56,6 +56,14 @@ public class LoadingActivity extends BaseActivity {
 							startApp();
 						}
 					}
+
+					@Override
+					public void backOfFinish(boolean isUpdate) {
+						super.backOfFinish(isUpdate);
+						if (isUpdate) {
+							LoadingActivity.this.finish();
+						}
+					}
 				});
 		version.setParams(ParamsUtils.getVersionParams(mContext));
 		version.checkUpdate();

@@ -41,6 +41,8 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 
 	private Camera camera;
 	private UserInfo user;
+	/** 上次提示过的非本应用码, 同一个码不重复提示 */
+	private String refused;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -95,7 +97,9 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 		}
 		boolean book = text.contains(Constants.BOOK_FORMAT);
 		if (!book && !text.contains(Constants.CODE_FORMAT)) {
-			ToastUtils.show(mContext, R.string.activity_scan_code_error);
+			if (!text.equals(refused))
+				ToastUtils.show(mContext, R.string.activity_scan_code_error);
+			refused = text;
 			return;
 		}
 		camera.setPreviewCallback(null);// 读到码, 停止扫描

@@ -47,13 +47,13 @@ public class PdfViewActivityTest extends AppCase {
 		return start(PdfViewActivity.class, new Intent(app, PdfViewActivity.class).putExtra("info", c)).findViewById(R.id.viewPager);
 	}
 
-	/** 显示 MuPDF 页面的屏数 */
+	/** 显示 MuPDF 页面 (标明文件与页) 的屏数 */
 	private static int readers(ViewPager pager) {
 		int n = 0;
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			ViewGroup bottom = pager.getChildAt(i).findViewById(R.id.rltBottom);
 			if (bottom.getChildCount() == 1 && bottom.getChildAt(0) instanceof ReaderView
-					&& "第1页".equals(((TextView) ((ViewGroup) bottom.getChildAt(0)).getChildAt(0)).getText().toString()))
+					&& ((TextView) ((ViewGroup) bottom.getChildAt(0)).getChildAt(0)).getText().toString().matches("1_\\d+\\.pdf 第1页"))
 				n++;
 		}
 		return n;

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ public class WebActivityTest extends AppCase {
 		WebView web = (WebView) a.findViewById(R.id.webview);
 		assertEquals(URL, shadowOf(web).getLastLoadedUrl());
 		assertTrue(web.getSettings().getJavaScriptEnabled());
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.iv_action_right).getVisibility());
 		shadowOf(web).getWebViewClient().onPageFinished(web, URL);
 		assertEquals(web.getTitle(), ((TextView) a.findViewById(R.id.tv_aciton_title)).getText().toString());
 		click(a, R.id.iv_action_back);

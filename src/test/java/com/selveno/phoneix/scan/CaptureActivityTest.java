@@ -81,6 +81,10 @@ public class CaptureActivityTest extends AppCase {
 		CaptureActivity a = open();
 		see(a, "hello");
 		assertEquals("不是本应用的二维码", ShadowToast.getTextOfLatestToast());
+		see(a, "hello"); // 同一个码留在镜头前: 不再提示
+		assertEquals(1, ShadowToast.shownToastCount());
+		see(a, "world");
+		assertEquals(2, ShadowToast.shownToastCount());
 		assertFalse(a.isFinishing());
 		see(a, "http://www.books.example/r?c=Z0000");
 		waitFor(() -> {

@@ -44,11 +44,6 @@ public class SettingActivityTest extends AppCase {
 		return d[0];
 	}
 
-	/** 让应用报出较旧的版本 */
-	private void version(String name) {
-		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = name;
-	}
-
 	private static AlertDialog check(SettingActivity a, String expect) {
 		click(a, R.id.tv_setting_version);
 		return dialog(expect);
