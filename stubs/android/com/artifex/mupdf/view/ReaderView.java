@@ -40,15 +40,11 @@ public class ReaderView extends FrameLayout {
 		addView(view);
 	}
 
-	/** 占满父布局给的空间, 页面与之同大 */
+	/** 占满父布局给的空间; 页面 (match_parent) 随之同大 */
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int width = MeasureSpec.getSize(widthMeasureSpec);
-		int height = MeasureSpec.getSize(heightMeasureSpec);
-		setMeasuredDimension(width, height);
-		for (int i = 0; i < getChildCount(); i++)
-			getChildAt(i).measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
-					MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+		super.onMeasure(MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec), MeasureSpec.EXACTLY));
 	}
 
 	@Override
