@@ -126,6 +126,11 @@ public class INetProxy implements INetListener {
 	public void cancel(String type, Object objs) {
 		listener.cancel(type, objs);
 		isCancel = true;
+		// finish 在取消后不再传下去, 所以在这里关掉等待框
+		if (dialog != null) {
+			dialog.dismiss();
+			dialog = null;
+		}
 	}
 
 	@Override

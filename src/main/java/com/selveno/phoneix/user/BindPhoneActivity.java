@@ -50,6 +50,8 @@ public class BindPhoneActivity extends BaseActivity {
 	LinearLayout lltCode;
 
 	private String getCode = null;
+	/** 验证码发往的手机号, 绑定时只认这个号 */
+	private String codePhone = null;
 
 	int progress = 60;
 
@@ -130,6 +132,8 @@ public class BindPhoneActivity extends BaseActivity {
 								R.string.loading_dialog_positive_sure).show();
 				return;
 			}
+			getCode = null;
+			codePhone = mUsername;
 			HttpUtils.post(mContext, "http://api.example/api/tcode/getrandcode",
 					ParamsUtils.getVCode(mUsername),
 					HandlerFactory.getHandler(GetCodeHandler.class,
@@ -164,7 +168,7 @@ public class BindPhoneActivity extends BaseActivity {
 								R.string.loading_dialog_positive_sure).show();
 				return;
 			}
-			if (!mCodeString1.equals(getCode)) {
+			if (!mCodeString1.equals(getCode) || !mUsername1.equals(codePhone)) {
 				DialogUtils
 						.alertInfo(mContext, R.string.loading_dialog_title,
 								R.string.activity_input_code_not_eq,

@@ -44,6 +44,8 @@ public class RegistActivity extends BaseActivity {
 	TextView btnResend;
 	
 	private String getCode = null;
+	/** 验证码发往的手机号, 注册时只认这个号 */
+	private String codePhone = null;
 	
 	int progress = 60;
 	
@@ -98,6 +100,8 @@ public class RegistActivity extends BaseActivity {
 						R.string.loading_dialog_positive_sure).show();
 				return;
 			}
+			getCode = null;
+			codePhone = username;
 			HttpUtils.post(mContext, "http://api.example/api/tcode/getrandcode",
 					ParamsUtils.getVCode(username),
 					HandlerFactory.getHandler(GetCodeHandler.class,
@@ -130,7 +134,7 @@ public class RegistActivity extends BaseActivity {
 						R.string.loading_dialog_positive_sure).show();
 				return;
 			}
-			if(!code.equals(getCode)){
+			if(!code.equals(getCode) || !usernameRegist.equals(codePhone)){
 				DialogUtils.alertInfo(mContext,
 						R.string.loading_dialog_title,
 						R.string.activity_input_code_not_eq,

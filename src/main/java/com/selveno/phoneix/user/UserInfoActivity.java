@@ -79,10 +79,12 @@ public class UserInfoActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only a RESULT_OK from the edit screen redraws the fields, using the same position
-		// mapping as onCreate.
+		// Only a RESULT_OK from the edit screen redraws the fields from the user file it saved,
+		// using the same position mapping as onCreate.
 		if (resultCode == RESULT_OK
 				&& requestCode == MODIFY_USER_INFO_REQUESTCODE) {
+			user = (UserInfo) SerializeUtils
+					.readObject(ApplicationContext.getUserObjFile(mContext));
 			tvNameIdeneity.setText(Html.fromHtml(getString(
 					R.string.activity_user_name_and_identity, user.realname,
 					"<font color='#979797'>"

@@ -47,8 +47,12 @@ public class BindPhoneActivityTest extends AppCase {
 		type(a, R.id.et_regist_code, code + "0");
 		type(a, R.id.et_setting_pass, "654321");
 		click(a, R.id.btn_regist_get_code);
-		dialog("验证码不正确");
+		dialog("验证码不正确").dismiss();
 		type(a, R.id.et_regist_code, code);
+		type(a, R.id.et_regist_phone, "13900000002");
+		click(a, R.id.btn_regist_get_code);
+		dialog("验证码不正确").dismiss();
+		type(a, R.id.et_regist_phone, "13900000001");
 		click(a, R.id.btn_regist_get_code);
 		dialog("手机绑定成功").getButton(BUTTON_POSITIVE).performClick();
 		waitFor(a::isFinishing);

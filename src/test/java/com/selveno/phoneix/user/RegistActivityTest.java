@@ -57,6 +57,11 @@ public class RegistActivityTest extends AppCase {
 		click(a, R.id.btn_regist_get_code);
 		assertEquals("密码长度为6-20位", message());
 		type(a, R.id.et_setting_pass, "654321");
+		// 验证码只对发往的手机号有效
+		type(a, R.id.et_regist_phone, "13900000002");
+		click(a, R.id.btn_regist_get_code);
+		assertEquals("验证码不正确", message());
+		type(a, R.id.et_regist_phone, "13900000001");
 		click(a, R.id.btn_regist_get_code);
 		waitFor(() -> "注册成功".equals(message()));
 		sure();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.android.chen.lib.utils.LConfigUtils;
@@ -34,6 +35,11 @@ public class UserInfoActivityTest extends AppCase {
 		IntentForResult edit = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(ModifyUserActivity.class.getName(), edit.intent.getComponent().getClassName());
 		assertEquals(1, edit.requestCode);
+		// 编辑界面存了新资料后返回
+		u.schoolName = "第二中学";
+		SerializeUtils.writeObject(ApplicationContext.getUserObjFile(app), u);
+		shadowOf(a).receiveResult(edit.intent, Activity.RESULT_OK, null);
+		assertEquals("第二中学", text(a, R.id.et_user_school));
 
 		click(a, R.id.btn_user_exit);
 		Intent out = nextStarted();
