@@ -81,6 +81,8 @@ public class RssCodeAdapter extends BaseAdapter {
 		NodeInfo codeInfo = list.get(position);
 
 		holder.tvName.setText(codeInfo.charpterName);
+		// 复用的行不再接收上一项未完成的封面
+		ApplicationContext.imageLoader.cancelDisplayTask(holder.ivCover);
 		if (codeInfo.type == 1) {
 			if (!TextUtils.isEmpty(codeInfo.con)) {
 				ApplicationContext.imageLoader.displayImage(codeInfo.con, holder.ivCover, ApplicationContext.options);

@@ -12,8 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Every method creates its own helper and opens the writable database. All except clearGrade close
- * it before returning.
+ * Every method creates its own helper and opens the writable database, and closes it before
+ * returning.
  */
 public class SQLiteUtils {
     private static SQLiteDatabase getDabase(Context context) {
@@ -199,6 +199,7 @@ public class SQLiteUtils {
     public static void clearGrade(Context context) {
         SQLiteDatabase db = getDabase(context);
         db.delete("GRADE", null, null);
+        db.close();
     }
 
     /**

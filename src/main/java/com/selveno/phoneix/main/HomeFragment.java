@@ -251,6 +251,7 @@ public class HomeFragment extends BaseFragment implements ViewPager.OnPageChange
 	@Override
 	public void onDestroy() {
 		homeInfo = null;
+		adHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 }

@@ -97,6 +97,7 @@ public class MoreActivity extends BaseActivity implements
 				bookTypeName = savedInstanceState.getString("bookTypeName");
 				types = (List<BookType>) savedInstanceState
 						.getSerializable("list");
+				currentSelect = savedInstanceState.getInt("currentSelect", -1);
 			}
 		} else {
 			type = getIntent().getIntExtra("type", 0);
@@ -113,7 +114,7 @@ public class MoreActivity extends BaseActivity implements
 		}
 		// The grid tag holds the category id actually sent with each request. loadList reads it
 		// from here, not from the bookTypeId field.
-		gridView.setTag(bookTypeId);
+		gridView.setTag(currentSelect != -1 ? types.get(currentSelect).bookTypeId : bookTypeId);
 		// Index 0 holds grades and index 1 holds subjects.
 		List<ArrayList<LessionInfo>> list = SQLiteUtils.getAllGrade(mContext);
 		gradeInfos = list.get(0);
@@ -234,6 +235,7 @@ public class MoreActivity extends BaseActivity implements
 		if (type == 0) {
 			outState.putString("bookTypeName", bookTypeName);
 			outState.putSerializable("list", (Serializable) types);
+			outState.putInt("currentSelect", currentSelect);
 		}
 	}
 
@@ -301,7 +303,7 @@ public class MoreActivity extends BaseActivity implements
 		Object[] results = (Object[]) objects;
 		if ("1".equals(type)) {
 			List<BookInfo> bookInfos = (List<BookInfo>) results[0];
-			types = (List<BookType>) results[3];
+			List<BookType> types = (List<BookType>) results[3];
 			String typename = (String) results[4];
 			// Chips are replaced only on the first page-1 response, and only when they come from
 			// the server (type other than 0).

@@ -69,6 +69,7 @@ public class RssFragment extends BaseFragment implements AdapterView.OnItemClick
 				.readObject(ApplicationContext.getUserObjFile(mContext));
 		if (userObj == null) {
 			ApplicationContext.jumpLogin(mContext);
+			return;
 		}
 		user = (UserInfo) userObj;
 		tvTitle.setText(R.string.activity_rss_title);

@@ -32,6 +32,7 @@ public class LiandiMedia {
 	private TextView currentPositionText;
 
 	private MediaPlayer.OnCompletionListener completionListener;
+	private SurfaceHolder.Callback surfaceCallback;
 	private ProgressHandler progressHandler = new ProgressHandler();
 	public CacheCompleteListener completeListener;
 
@@ -43,7 +44,7 @@ public class LiandiMedia {
 			public boolean onInfo(MediaPlayer mp, int what, int extra) {
 				// Progress polling is restarted only when both the duration text and the seek bar
 				// are present.
-				if (what == 800) {
+				if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
 					if (LiandiMedia.this.duration != null
 							&& sb != null) {
 						progressHandler.sendEmptyMessageDelayed(0, 100);
@@ -162,7 +163,9 @@ public class LiandiMedia {
 				}
 			});
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-			surfaceHolder.addCallback(new SurfaceHolder.Callback() {
+			// 再次播放时换掉上一次的回调
+			surfaceHolder.removeCallback(surfaceCallback);
+			surfaceHolder.addCallback(surfaceCallback = new SurfaceHolder.Callback() {
 
 				public void surfaceDestroyed(SurfaceHolder holder) {
 

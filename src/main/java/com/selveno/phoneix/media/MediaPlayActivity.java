@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.android.chen.lib.utils.ToastUtils;
 import com.android.chen.lib.utils.WindowUtils;
 import com.selveno.phoneix.BaseActivity;
 import com.selveno.phoneix.R;
@@ -107,7 +108,8 @@ public class MediaPlayActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Failures are only logged. onResume retries only when construction itself left player null.
+	 * A path that cannot be opened closes the screen with a toast; other failures are only logged.
+	 * onResume retries only when construction itself left player null.
 	 */
 	private void initMediaPlayer() {
 		try {
@@ -121,6 +123,8 @@ public class MediaPlayActivity extends BaseActivity implements
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			ToastUtils.show(mContext, R.string.activity_video_file_error);
+			finish();
 		}
 	}
 
@@ -211,6 +215,7 @@ public class MediaPlayActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		player.stop();
 	}
 

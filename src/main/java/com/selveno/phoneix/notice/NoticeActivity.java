@@ -103,13 +103,19 @@ public class NoticeActivity extends BaseActivity implements PullToRefreshBase.On
 			break;
 		case R.id.iv_item_right:
 			// Delete clicks count only in mode 1. The row's NoticeInfo comes from the view tag and
-			// is held in delInfo until the server confirms.
+			// stays with its own request; it is put in delInfo when the server confirms.
 			if(adapter.getMode() == 1){
-				delInfo = (NoticeInfo) v.getTag();
+				final NoticeInfo info = (NoticeInfo) v.getTag();
 				HttpUtils.post(mContext, "http://service.example/api/tcode/delnotice", 
-						ParamsUtils.deleteNotice(user.userId, ""+delInfo.noticeId),
+						ParamsUtils.deleteNotice(user.userId, ""+info.noticeId),
 						HandlerFactory.getHandler(BoolHandler.class, 
-								new BaseNetHandler(new INetProxy(mContext, this, false), "1")));
+								new BaseNetHandler(new INetProxy(mContext, this, false) {
+									@Override
+									public void success(String type, Object objs) {
+										delInfo = info;
+										super.success(type, objs);
+									}
+								}, "1")));
 			}
 			break;
 		default:

@@ -95,6 +95,12 @@ public class PdfFragment extends Fragment {
     public void onDestroyView() {
         if (dialog == null)
             dialog = null;
+        // The document is released with the view; onCreateView opens it again when the view is
+        // rebuilt.
+        if (core != null) {
+            core.onDestroy();
+            core = null;
+        }
         super.onDestroyView();
     }
 

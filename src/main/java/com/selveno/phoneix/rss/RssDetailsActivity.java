@@ -82,6 +82,7 @@ public class RssDetailsActivity extends BaseActivity implements AdapterView.OnIt
         Object obj = SerializeUtils.readObject(ApplicationContext.getUserObjFile(mContext));
         if (obj == null) {
             ApplicationContext.jumpLogin(mContext);
+            return;
         }
         user = (UserInfo) obj;
         // Saved state takes priority over the intent extras.
@@ -150,7 +151,9 @@ public class RssDetailsActivity extends BaseActivity implements AdapterView.OnIt
                 break;
             case R.id.btn_rss:
                 // For example, bookId "42" becomes "[42]". info is set only by the "1" response,
-                // so this needs details loaded first.
+                // so the button does nothing until details are loaded.
+                if (info == null)
+                    break;
                 String rssids = "[" + bookId + "]";
                 // isOrder 1 means not subscribed: the request sends 2 to subscribe with tag "2".
                 // Otherwise it sends 1 to cancel with tag "3".

@@ -21,9 +21,11 @@ public class SerializeUtils {
 	public static Object readObject(File f) {
 		Object result = null;
 
+		FileInputStream fin = null;
 		ObjectInputStream oin = null;
 		try {
-			oin = new ObjectInputStream(new FileInputStream(f));
+			fin = new FileInputStream(f);
+			oin = new ObjectInputStream(fin);
 			result = oin.readObject();
 			oin.close();
 		} catch (FileNotFoundException e) {
@@ -34,10 +36,17 @@ public class SerializeUtils {
 			e.printStackTrace();
 		} finally {
 			// This close covers the failure paths; after a successful read the stream is already
-			// closed.
+			// closed. A header that fails to read leaves oin null, so the file stream is closed
+			// alone.
 			if (oin != null) {
 				try {
 					oin.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			} else if (fin != null) {
+				try {
+					fin.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

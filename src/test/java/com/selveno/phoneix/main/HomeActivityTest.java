@@ -26,6 +26,8 @@ import com.selveno.phoneix.scan.CaptureActivity;
 import com.selveno.phoneix.setting.SettingActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,8 +41,11 @@ public class HomeActivityTest extends AppCase {
 	HomeActivity a;
 	ListView list;
 
+	ActivityController<HomeActivity> home;
+
 	private void open() {
-		a = start(HomeActivity.class);
+		home = Robolectric.buildActivity(HomeActivity.class).setup();
+		a = home.get();
 		list = ((PullToRefreshListView) a.findViewById(R.id.lv_home)).getRefreshableView();
 		waitFor(() -> list.getChildCount() > 4);
 	}
@@ -127,6 +132,10 @@ public class HomeActivityTest extends AppCase {
 		assertEquals("2", more.getStringExtra("bookTypeId"));
 		assertEquals(1, more.getIntExtra("type", 0));
 		assertEquals(WebActivityTest.URL, opened.get(WebActivity.class.getName()).getStringExtra("url"));
+		// 界面销毁后轮播停下
+		home.pause().stop().destroy();
+		idleFor(6000);
+		assertEquals(2, pager.getCurrentItem());
 	}
 
 	@Test

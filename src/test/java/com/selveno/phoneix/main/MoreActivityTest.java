@@ -16,6 +16,8 @@ import com.selveno.phoneix.R;
 import com.selveno.phoneix.rss.RssDetailsActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -25,7 +27,11 @@ public class MoreActivityTest extends AppCase {
 	PullToRefreshGridView books;
 
 	private void open(Intent intent) {
-		a = start(MoreActivity.class, intent);
+		open(Robolectric.buildActivity(MoreActivity.class, intent).setup());
+	}
+
+	private void open(ActivityController<MoreActivity> c) {
+		a = c.get();
 		books = (PullToRefreshGridView) a.findViewById(R.id.gv_book);
 	}
 
@@ -87,6 +93,25 @@ public class MoreActivityTest extends AppCase {
 		pick(R.id.lv_subject, R.id.tv_subject, 5);
 		waitFor(() -> "没有找到相关结果".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, books.getRefreshableView().getCount());
+	}
+
+	@Test
+	public void pickedChipSurvivesRecreation() {
+		HomeActivity home = start(HomeActivity.class);
+		waitFor(() -> home.findViewById(R.id.iv_more) != null);
+		home.findViewById(R.id.iv_more).performClick();
+		ActivityController<MoreActivity> c = Robolectric.buildActivity(MoreActivity.class, nextStarted()).setup();
+		open(c);
+		GridView chips = (GridView) a.findViewById(R.id.noscrollgrid);
+		chips.performItemClick(chips.getChildAt(1), 1, 1);
+		shows("数学 七年级上册|英语 八年级上册|物理 八年级下册|");
+		c.recreate();
+		open(c);
+		shows("数学 七年级上册|英语 八年级上册|物理 八年级下册|");
+		assertEquals("小学教材|初中教材|高中教材|", text(R.id.noscrollgrid));
+		chips = (GridView) a.findViewById(R.id.noscrollgrid);
+		chips.performItemClick(chips.getChildAt(1), 1, 1);
+		shows("语文 一年级上册|数学 三年级下册|数学 七年级上册|英语 八年级上册|");
 	}
 
 	@Test

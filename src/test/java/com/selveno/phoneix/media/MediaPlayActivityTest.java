@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -22,6 +23,8 @@ import com.selveno.phoneix.AppCase;
 import com.selveno.phoneix.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -32,6 +35,8 @@ import java.time.Duration;
 public class MediaPlayActivityTest extends AppCase {
 	private static final String URL = "http://api.books.example/upload/video/pinyin.mp4";
 
+	private ActivityController<MediaPlayActivity> controller;
+
 	/** 播放器的影子当设备: 登记地址的时长 (1:02:03) 和画面大小 */
 	private MediaPlayActivity play() {
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> {
@@ -39,7 +44,8 @@ public class MediaPlayActivityTest extends AppCase {
 			setField(shadow, "videoHeight", 360);
 		});
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(URL), new MediaInfo(3723000, 0));
-		return start(MediaPlayActivity.class, new Intent(app, MediaPlayActivity.class).putExtra("videoPath", URL));
+		controller = Robolectric.buildActivity(MediaPlayActivity.class, new Intent(app, MediaPlayActivity.class).putExtra("videoPath", URL)).setup();
+		return controller.get();
 	}
 
 	private static MediaPlayer player(MediaPlayActivity a) {
@@ -90,8 +96,12 @@ public class MediaPlayActivityTest extends AppCase {
 	@Test
 	public void closesOnBackAndOnAPlaybackError() {
 		MediaPlayActivity a = play();
+		// 按住快进时离开: 快进不再继续
+		a.findViewById(R.id.forward).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(a.isFinishing());
+		controller.pause().stop().destroy();
+		assertFalse(((Handler) getField(a, "handler")).hasMessages(1));
 		a = play();
 		shadowOf(player(a)).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		assertEquals("视频文件无法播放", ShadowToast.getTextOfLatestToast());

@@ -26,8 +26,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 import stub.server.StubServer;
 
@@ -35,6 +38,20 @@ public class PdfViewActivityTest extends AppCase {
 
 	private static File pdf(int page) {
 		return new File(Environment.getExternalStorageDirectory(), "phonenix/pdf/1/1_" + page + ".pdf");
+	}
+
+	/** 进程是否还开着这个文件 */
+	private static boolean open(File f) throws Exception {
+		Path real = f.toPath().toRealPath();
+		try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+			return fds.anyMatch(fd -> {
+				try {
+					return Files.readSymbolicLink(fd).equals(real);
+				} catch (Exception e) {
+					return false;
+				}
+			});
+		}
 	}
 
 	/** 书 1 的一章, 到全书最后一页 (12) */
@@ -81,8 +98,11 @@ public class PdfViewActivityTest extends AppCase {
 		assertTrue(new String(Files.readAllBytes(pdf(5).toPath()), "ISO-8859-1").contains("(Book 1 page 5)"));
 		assertTrue(new String(Files.readAllBytes(pdf(6).toPath()), "ISO-8859-1").contains("(Book 1 page 6)"));
 		assertFalse(new File(pdf(5) + "_cache").exists());
+		assertTrue(open(pdf(5)));
 		pager.setCurrentItem(3, false);
 		waitFor(() -> readers(pager) == 3 && pdf(9).exists());
+		// 移出的页放开它的文件
+		assertFalse(open(pdf(5)));
 		// 书籍详情的阅读: 接着上次的章节和页
 		RssDetailsActivity details = start(RssDetailsActivity.class, new Intent(app, RssDetailsActivity.class).putExtra("bookId", "1"));
 		waitFor(() -> ((ListView) details.findViewById(R.id.lv_rss_menu)).getCount() == 3);

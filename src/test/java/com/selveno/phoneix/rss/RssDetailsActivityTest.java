@@ -1,6 +1,7 @@
 package com.selveno.phoneix.rss;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,12 +18,15 @@ import com.selveno.phoneix.R;
 import com.selveno.phoneix.main.PhotoShowActivity;
 import com.selveno.phoneix.media.MediaPlayActivity;
 import com.selveno.phoneix.model.ChapterInfo;
+import com.selveno.phoneix.user.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+
+import stub.server.StubServer;
 
 public class RssDetailsActivityTest extends AppCase {
 
@@ -95,6 +99,20 @@ public class RssDetailsActivityTest extends AppCase {
 		waitFor(() -> "订阅成功".equals(dialog()));
 		assertEquals("取消订阅", text(a, R.id.btn_rss));
 		assertEquals("取消订阅", text(loaded("1"), R.id.btn_rss));
+	}
+
+	@Test
+	public void noUserGoesToLoginAndSubscribeWaitsForDetails() {
+		RssDetailsActivity a = open("1");
+		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertTrue(a.isFinishing());
+		signIn();
+		server.stop();
+		server = StubServer.start(0);
+		RssDetailsActivity b = open("1");
+		waitFor(() -> "加载失败，请检查网络".equals(dialog()));
+		click(b, R.id.btn_rss);
+		assertEquals("订阅", text(b, R.id.btn_rss));
 	}
 
 	@Test
