@@ -102,6 +102,7 @@ public class MoreActivityTest extends AppCase {
 		home.findViewById(R.id.iv_more).performClick();
 		ActivityController<MoreActivity> c = Robolectric.buildActivity(MoreActivity.class, nextStarted()).setup();
 		open(c);
+		shows("语文 一年级上册|数学 三年级下册|数学 七年级上册|英语 八年级上册|");
 		GridView chips = (GridView) a.findViewById(R.id.noscrollgrid);
 		chips.performItemClick(chips.getChildAt(1), 1, 1);
 		shows("数学 七年级上册|英语 八年级上册|物理 八年级下册|");
