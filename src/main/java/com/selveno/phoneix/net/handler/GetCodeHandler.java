@@ -2,6 +2,7 @@ package com.selveno.phoneix.net.handler;
 
 import com.android.chen.lib.utils.IMap;
 import com.android.chen.lib.utils.JsonUtils;
+import com.selveno.phoneix.Constants;
 import com.selveno.phoneix.net.BaseHandler;
 
 import org.apache.http.Header;
@@ -22,7 +23,7 @@ public class GetCodeHandler extends BaseHandler {
 		try {
 			IMap map = JsonUtils.fromJson(jsonObject);
 			status = map.getInt("status");
-			if (status == 1) {
+			if (status == Constants.SUCCESS_STATUS) {
 				success = true;
 			} else {
 				success = false;

@@ -2,6 +2,7 @@ package com.selveno.phoneix.net.handler;
 
 import com.android.chen.lib.utils.IMap;
 import com.android.chen.lib.utils.JsonUtils;
+import com.selveno.phoneix.Constants;
 import com.selveno.phoneix.model.BookInfo;
 import com.selveno.phoneix.model.BookType;
 import com.selveno.phoneix.model.HomeInfo;
@@ -34,7 +35,7 @@ public class GetHomeHandler extends BaseHandler {
 		String messageString = null;
 		try {
 			IMap map = JsonUtils.fromJson(jsonObject);
-			if (map.getInt("status") == 1) {
+			if (map.getInt("status") == Constants.SUCCESS_STATUS) {
 				success = true;
 			} else {
 				success = false;

@@ -2,6 +2,7 @@ package com.selveno.phoneix.net.handler;
 
 import com.android.chen.lib.utils.IMap;
 import com.android.chen.lib.utils.JsonUtils;
+import com.selveno.phoneix.Constants;
 import com.selveno.phoneix.net.BaseHandler;
 
 import org.apache.http.Header;
@@ -20,7 +21,7 @@ public class GetResouceCodeHandler extends BaseHandler {
 		String con = null;
 		try {
 			IMap map = JsonUtils.fromJson(jsonObject);
-			if (map.getInt("status") == 1) {
+			if (map.getInt("status") == Constants.SUCCESS_STATUS) {
 				success = true;
 			} else {
 				success = false;

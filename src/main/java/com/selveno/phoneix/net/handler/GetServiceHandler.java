@@ -2,6 +2,7 @@ package com.selveno.phoneix.net.handler;
 
 import com.android.chen.lib.utils.IMap;
 import com.android.chen.lib.utils.JsonUtils;
+import com.selveno.phoneix.Constants;
 import com.selveno.phoneix.model.AboutInfo;
 import com.selveno.phoneix.net.BaseHandler;
 
@@ -23,7 +24,7 @@ public class GetServiceHandler extends BaseHandler {
 		
 		try {
 			IMap map = JsonUtils.fromJson(jsonObject);
-			success = map.getInt("status") == 1;
+			success = map.getInt("status") == Constants.SUCCESS_STATUS;
 			if(success && map.containsKey("msg")){
 				Object object = map.get("msg");
 				if(object instanceof IMap){

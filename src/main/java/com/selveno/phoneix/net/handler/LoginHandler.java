@@ -3,6 +3,7 @@ package com.selveno.phoneix.net.handler;
 import com.android.chen.lib.utils.IMap;
 import com.android.chen.lib.utils.JsonUtils;
 import com.selveno.phoneix.ApplicationContext;
+import com.selveno.phoneix.Constants;
 import com.selveno.phoneix.db.SQLiteUtils;
 import com.selveno.phoneix.model.LessionInfo;
 import com.selveno.phoneix.model.UserInfo;
@@ -29,10 +30,9 @@ public class LoginHandler extends BaseHandler {
 		
 		try {
 			IMap map = JsonUtils.fromJson(jsonObject);
-			success = map.getInt("status") == 1;
+			success = map.getInt("status") == Constants.SUCCESS_STATUS;
 			if(success && map.containsKey("msg")){
-				Object object = map.get("msg");
-				IMap msgMap = (IMap) object;
+				IMap msgMap = (IMap) map.get("msg");
 				// Success depends on this entry. Without userinfo the caller gets dataErrorMsg
 				// even though the local table has already been rewritten below.
 				if(msgMap.containsKey("userinfo")){
