@@ -9,6 +9,7 @@ import com.android.chen.lib.utils.StorageUtils;
 import com.android.chen.lib.utils.VersionManager;
 import com.selveno.phoneix.ApplicationContext;
 import com.selveno.phoneix.BaseActivity;
+import com.selveno.phoneix.Constants;
 import com.selveno.phoneix.R;
 import com.selveno.phoneix.constants.ParamsUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -37,7 +38,7 @@ public class LoadingActivity extends BaseActivity {
 					@Override
 					public String downloadPath(VersionInfo info) {
 						File file = new File(StorageUtils.getStorageFile(),
-								"phonenix");
+								Constants.APP_ROOT_DIRECTORY);
 
 						return file.getAbsolutePath() + "/凤凰优学.apk_" + info;
 					}

@@ -25,6 +25,7 @@ import com.artifex.mupdf.MuPDFPageAdapter;
 import com.artifex.mupdf.view.DocumentReaderView;
 import com.artifex.mupdf.view.ReaderView;
 import com.selveno.phoneix.ApplicationContext;
+import com.selveno.phoneix.Constants;
 import com.selveno.phoneix.R;
 import com.selveno.phoneix.db.SQLiteUtils;
 import com.selveno.phoneix.model.PdfInfo;
@@ -83,7 +84,7 @@ public class PdfFragment extends Fragment {
         layout = (RelativeLayout) rootView.findViewById(R.id.rltBottom);
         lltTopLayer = (LinearLayout) rootView.findViewById(R.id.lltTopLayer);
 
-        File file = new File(StorageUtils.getStorageDirectory(), "phonenix/pdf/" + info.bookId + "/" + info.url.substring(info.url.lastIndexOf("/"), info.url.length()));
+        File file = new File(StorageUtils.getStorageDirectory(), Constants.PDF_CACHE_DIRECTORY + "/" + info.bookId + "/" + info.url.substring(info.url.lastIndexOf("/"), info.url.length()));
         if(file.exists()){
             initCore(file);
         }else
@@ -108,7 +109,7 @@ public class PdfFragment extends Fragment {
         lltTopLayer.setVisibility(View.VISIBLE);
         // Downloads go to a "_cache" name, so a partial file never sits at the path onCreateView
         // treats as ready. Leftovers from an earlier attempt are deleted first.
-        final File file = new File(StorageUtils.getStorageDirectory(), "phonenix/pdf/"+ info.bookId+"/"+info.url.substring(info.url.lastIndexOf("/"), info.url.length()) + "_cache");
+        final File file = new File(StorageUtils.getStorageDirectory(), Constants.PDF_CACHE_DIRECTORY + "/"+ info.bookId+"/"+info.url.substring(info.url.lastIndexOf("/"), info.url.length()) + "_cache");
         FileUtils.deleteFile(file);
         FileUtils.createFolder(file.getParentFile());
         HttpUtils.get(mContext, info.url, new FileAsyncHttpResponseHandler(file) {

@@ -11,6 +11,7 @@ import com.android.chen.lib.utils.StorageUtils;
 import com.android.chen.lib.utils.VersionManager;
 import com.selveno.phoneix.ApplicationContext;
 import com.selveno.phoneix.BaseActivity;
+import com.selveno.phoneix.Constants;
 import com.selveno.phoneix.R;
 import com.selveno.phoneix.constants.ParamsUtils;
 import com.lidroid.xutils.view.annotation.ContentView;
@@ -84,7 +85,7 @@ public class SettingActivity extends BaseActivity {
 						@Override
 						public String downloadPath(VersionInfo version) {
 							return new File(StorageUtils.getStorageFile(),
-									"phonenix").getAbsolutePath()
+									Constants.APP_ROOT_DIRECTORY).getAbsolutePath()
 									+ "/凤凰优学.apk_" + version;
 						}
 
