@@ -25,7 +25,7 @@ public class PhotoShowActivity extends BaseActivity {
 	@ViewInject(R.id.tv_aciton_title)
 	TextView tvTitle;
 	@ViewInject(R.id.iv_action_right)
-	ImageView tvRight;
+	ImageView ivRight;
 	private HackyViewPager mViewPager;
 	private List<String> urls;
 
@@ -33,7 +33,7 @@ public class PhotoShowActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		tvTitle.setText(R.string.activity_show_image_title);
-		tvRight.setVisibility(View.INVISIBLE);
+		ivRight.setVisibility(View.INVISIBLE);
 		mViewPager = (HackyViewPager) findViewById(R.id.vp_photo);
 		urls = getIntent().getStringArrayListExtra("urls");
 		SamplePagerAdapter adapter = new SamplePagerAdapter(urls);

@@ -21,14 +21,14 @@ public class WebActivity extends BaseActivity {
 	@ViewInject(R.id.tv_aciton_title)
 	TextView tvTitle;
 	@ViewInject(R.id.iv_action_right)
-	ImageView tvRight;
+	ImageView ivRight;
 	@ViewInject(R.id.webview)
 	WebView webView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		tvRight.setVisibility(View.INVISIBLE);
+		ivRight.setVisibility(View.INVISIBLE);
 		webView.getSettings().setJavaScriptEnabled(true);
 		// 链接在本界面打开, 加载完显示网页标题
 		webView.setWebViewClient(new WebViewClient() {
