@@ -150,7 +150,7 @@ public class ParamsUtils {
 		
 	}
 	
-	public static RequestParams searchBookListParams2(String bookname,int nowpage,String bookTypeId,String gradeId,String lessonId){
+	public static RequestParams searchRecommendBookListParams(String bookname,int nowpage,String bookTypeId,String gradeId,String lessonId){
 		RequestParams params = new RequestParams();
 		params.put("keywords", bookname);
 		params.put("nowpage", nowpage);

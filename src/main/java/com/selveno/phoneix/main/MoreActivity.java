@@ -197,7 +197,7 @@ public class MoreActivity extends BaseActivity implements
 				type == 0 ? ParamsUtils.searchBookListParams("", page,
 						bookTypeId, (String) tvGrade.getTag(),
 						(String) tvSubject.getTag()) : ParamsUtils
-						.searchBookListParams2("", page, bookTypeId,
+						.searchRecommendBookListParams("", page, bookTypeId,
 								(String) tvGrade.getTag(),
 								(String) tvSubject.getTag()),
 				HandlerFactory.getHandler(GetSearchResultHandler.class,
