@@ -241,7 +241,7 @@ public class RssFragment extends BaseFragment implements AdapterView.OnItemClick
 			ApplicationContext.showRssDetails(mContext, bundle);
 		} else if (adapter.getStatus() == 1) {
 			// In delete mode a tap toggles the book, and the button shows how many are chosen.
-			BookInfo info = (BookInfo) adapter.getList().get(position);
+			BookInfo info = adapter.getList().get(position);
 			info.isSelect = !info.isSelect;
 			adapter.notifyDataSetChanged();
 			int count = checkDeleteCount();

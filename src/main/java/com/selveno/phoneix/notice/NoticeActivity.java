@@ -154,9 +154,7 @@ public class NoticeActivity extends BaseActivity implements PullToRefreshBase.On
 	@Override
 	public void success(String type, Object objects) {
 		super.success(type, objects);
-		// Reassigning objects leaves its declared type as Object, so each read below casts again.
 		// For type "0" the payload is list, total, pagesize.
-		objects = (Object[])objects;
 		if("0".equals(type)){
 			lvNotice.onRefreshComplete();
 			List<NoticeInfo>list = (List<NoticeInfo>) ((Object[])objects)[0];
