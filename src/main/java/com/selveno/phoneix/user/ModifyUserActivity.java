@@ -97,7 +97,6 @@ public class ModifyUserActivity extends BaseActivity implements View.OnTouchList
 		params.setMargins(0, 0, 0, 0);
 		age.setLayoutParams(params);
 
-		agebox = (ImageButton) findViewById(R.id.agebox);
 		params = (RelativeLayout.LayoutParams) age.getLayoutParams();
 		params1 = (RelativeLayout.LayoutParams) agebox.getLayoutParams();
 		agebar.setOnTouchListener(this);
@@ -259,22 +258,18 @@ public class ModifyUserActivity extends BaseActivity implements View.OnTouchList
 			if(improverId.length() > 0){
 				improverId = improverId.substring(0, improverId.length()-1);
 			}
-			final String good_content = good;
-			final String improve_content = improver;
-			final String good_id = goodsId;
-			final String improve_id = improverId;
 			
 			final UserInfo userInfo = new UserInfo();
 			userInfo.userId = user.userId;
 			userInfo.realname = username;
-			userInfo.good = good_id;
-			userInfo.good_content = good_content;
+			userInfo.good = goodsId;
+			userInfo.good_content = good;
 			userInfo.grade_id = grade_id;
 			userInfo.position = rbtnStudent.isChecked() ? 1
 					: (rbtnParent.isChecked() ? 2 : 3);
 			userInfo.schoolName = schoolname;
-			userInfo.improve = improve_id;
-			userInfo.improve_content = improve_content;
+			userInfo.improve = improverId;
+			userInfo.improve_content = improver;
 			if(userInfo.realname.equals(user.realname)
 					&&userInfo.good.equals(user.good)
 					&&userInfo.grade_id == user.grade_id
@@ -343,21 +338,17 @@ public class ModifyUserActivity extends BaseActivity implements View.OnTouchList
 			if(improverId.length() > 0){
 				improverId = improverId.substring(0, improverId.length()-1);
 			}
-			final String good_content = good;
-			final String improve_content = improver;
-			final String good_id = goodsId;
-			final String improve_id = improverId;
 			UserInfo userInfo = new UserInfo();
 			userInfo.userId = user.userId;
 			userInfo.realname = username;
-			userInfo.good = good_id;
-			userInfo.good_content = good_content;
+			userInfo.good = goodsId;
+			userInfo.good_content = good;
 			userInfo.grade_id = grade_id;
 			userInfo.position = rbtnStudent.isChecked() ? 1
 					: (rbtnParent.isChecked() ? 2 : 3);
 			userInfo.schoolName = schoolname;
-			userInfo.improve = improve_id;
-			userInfo.improve_content = improve_content;
+			userInfo.improve = improverId;
+			userInfo.improve_content = improver;
 			HttpUtils.post(mContext, "http://api.example/api/tcode/updateuser",
 					ParamsUtils.getUpdateUserParams(userInfo),
 					HandlerFactory.getHandler(LoginHandler.class,
